@@ -1,0 +1,100 @@
+package com.miritix.otgcamera.activity;
+
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.miritix.kira.kiralibrary.tools.UsualTools;
+import com.miritix.otgcamera.R;
+import com.miritix.otgcamera.pub.base.BaseActivity;
+import com.serenegiant.encoder.MediaAudioEncoder;
+import com.serenegiant.encoder.MediaEncoder;
+import com.serenegiant.encoder.MediaMuxerWrapper;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Records audio only into a timestamped mp4 file. It has no camera view.
+ */
+public class TestAudioRecord extends BaseActivity {
+    private String path;
+    private MediaMuxerWrapper mMuxer;
+
+    @Override
+    public void afterSetContentView(Bundle savedInstanceState) {
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Attaches the click handlers through the generated binding, after super.onCreate has run.
+        ButterKnife.bind(this);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_test_audio;
+    }
+
+
+    @OnClick({R.id.btn_test_start, R.id.btn_test_stop, R.id.btn_look_record})
+    public void onViewClicked(View view) {
+        switch (view.getId()) {
+            case R.id.btn_test_start:
+                try {
+                    // An IOException is only logged. mMuxer may already be assigned, so stop still
+                    // reaches it.
+                    record();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                break;
+            case R.id.btn_test_stop:
+                stopRecording();
+                break;
+            case R.id.btn_look_record:
+                startActivity(FolderManagerActivity.class);
+                break;
+        }
+    }
+
+    private void record() throws IOException {
+        File rootFile = new File(Environment.getExternalStorageDirectory() + "/microdvrcamera/auidos");
+        String filePath = rootFile.getPath();
+        // Names the file by the time pattern, so starts within the same second share one path.
+        path = filePath
+                + "/"
+                + UsualTools.TimestampToDate(System.currentTimeMillis() + "", "yyyy-MM-dd HH:mm:ss")
+                + ".mp4";
+        mMuxer = new MediaMuxerWrapper(path);
+        new MediaAudioEncoder(mMuxer, 5, new MediaEncoder.MediaEncoderListener() {
+            @Override
+            public void onPrepared(MediaEncoder encoder) {
+
+            }
+
+            @Override
+            public void onStopped(MediaEncoder encoder) {
+
+            }
+        });
+
+
+        // prepare() must come before startRecording().
+        mMuxer.prepare();
+        mMuxer.startRecording();
+    }
+
+    private void stopRecording() {
+        if (mMuxer != null) {
+            mMuxer.stopRecording();
+        }
+        // Nulled in every case, so pressing stop again is a no-op.
+        mMuxer = null;
+    }
+}
