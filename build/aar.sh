@@ -15,7 +15,7 @@ for aar in $t/aars/*.aar; do
     unzip -qo "$aar" -d "$dir"
   fi
   out=$t/classes
-  case "$name" in monitor-*|espresso-*) out=$t/test-classes ;; esac
+  case "$name" in *.monitor-*|*.espresso-*) out=$t/test-classes ;; esac
   [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$out"
   [ -d "$dir/res" ] && res+=(-S "$dir/res")
   pkg=$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)

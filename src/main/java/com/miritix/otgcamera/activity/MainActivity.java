@@ -779,7 +779,7 @@ public class MainActivity extends BaseActivity {
                 intent.setAction("android.intent.action.VIEW");
                 //请求浏览器
                 Uri url = Uri.parse("http://cn.vendor-site.example");
-                if (getLanguageType() == 2) {
+                if (getLanguageType() == 3) {
                     url = Uri.parse("http://www.vendor-site.example");
                 }
                 intent.setData(url);

@@ -343,8 +343,8 @@ public class MainActivityBackup extends BaseActivity {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
                 Uri content_url = Uri.parse("http://cn.capturebox.example");
-                // Language type 2 selects the alternative site address.
-                if (getLanguageType() == 2) {//EN
+                // Language type 3 (not Chinese) selects the alternative site address.
+                if (getLanguageType() == 3) {//EN
                     content_url = Uri.parse("http://www.capturebox.example");
                 }
                 intent.setData(content_url);

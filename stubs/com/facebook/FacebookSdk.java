@@ -1,0 +1,15 @@
+// Stand-in for the Facebook SDK's setup: the stand-in shares through the Facebook app, so there is nothing to set up.
+package com.facebook;
+
+import android.content.Context;
+
+public final class FacebookSdk {
+    private static String applicationId;
+
+    public static void setApplicationId(String appId) {
+        applicationId = appId;
+    }
+
+    public static void sdkInitialize(Context context) {
+    }
+}
