@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MediaMuxerWrapper {
-    private final String mOutputPath;
     private final List<MediaEncoder> mEncoders = new ArrayList<>();
     private final DataOutputStream mOut;
 
@@ -17,14 +16,9 @@ public class MediaMuxerWrapper {
      * Creates the file, and the folders leading to it.
      */
     public MediaMuxerWrapper(String outputPath) throws IOException {
-        mOutputPath = outputPath;
         File parent = new File(outputPath).getParentFile();
         if (parent != null) parent.mkdirs();
         mOut = new DataOutputStream(new FileOutputStream(outputPath));
-    }
-
-    public String getOutputPath() {
-        return mOutputPath;
     }
 
     void addEncoder(MediaEncoder encoder) {
