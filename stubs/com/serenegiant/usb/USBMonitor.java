@@ -159,10 +159,6 @@ public final class USBMonitor {
             mConnection = connection;
         }
 
-        public UsbDevice getDevice() {
-            return mDevice;
-        }
-
         public void close() {
             if (mCtrlBlocks.remove(mDevice.getDeviceName()) != null) {
                 mConnection.close();
