@@ -61,8 +61,13 @@ public class SupportActivity extends FragmentActivity {
         }
     }
 
+    /**
+     * The last ISupportFragment added; others, such as Glide's headless fragment, are passed over.
+     */
     private Fragment getTopFragment() {
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
-        return fragments.get(fragments.size() - 1);
+        for (int i = fragments.size() - 1; ; i--) {
+            if (fragments.get(i) instanceof ISupportFragment) return fragments.get(i);
+        }
     }
 }
