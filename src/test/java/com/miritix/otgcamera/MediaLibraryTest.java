@@ -58,14 +58,14 @@ public class MediaLibraryTest {
         make("pics", "2024-01-01 10:00:00.jpg", 0, 1536);
         make("pics", "2024-01-02 10:00:00.jpg", 0, 3 * 1024 * 1024);
         make("auidos", "2024-01-01 09:00:00.mp4", 3725, 2048); // ends 10:02:05
-        make("auidos", "2024-01-01 10:00:00.mp4", 65, 2048);   // ends 10:01:05
+        make("auidos", "2024-01-01 10:00:00.mp4", 65, 100);    // ends 10:01:05
         Activity a = open();
         assertRow(a, 0, "2024-01-02 10:00:00.jpg", "3.00 M", null);
         assertRow(a, 1, "2024-01-01 10:00:00.jpg", "1.50 KB", null);
 
         click(a, R.id.btn_audio);
         assertRow(a, 0, "2024-01-01 09:00:00.mp4", "2.00 KB", "62:05");
-        assertRow(a, 1, "2024-01-01 10:00:00.mp4", "2.00 KB", "01:05");
+        assertRow(a, 1, "2024-01-01 10:00:00.mp4", "100 B", "01:05");
         int third = a.getResources().getDisplayMetrics().widthPixels / 3;
         assertEquals(third, lineAt(a));
 

@@ -275,7 +275,7 @@ public class FolderItemAdapter extends BaseAdapter {
 
     private String bToKbStr(long b) {
         if (b < 1024) {// 小于1KB
-            return b + " KB";
+            return b + " B";
         }
         // 大于1KB
         if (b >= 1024 && b < 1024 * 1024) {
