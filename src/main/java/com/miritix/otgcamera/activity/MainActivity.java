@@ -1003,10 +1003,11 @@ public class MainActivity extends BaseActivity {
 
                 @Override
                 public void run() {
+                    final int shown = sec;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            updateTime(sec);
+                            updateTime(shown);
                         }
                     });
 
