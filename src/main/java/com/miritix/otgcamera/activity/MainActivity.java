@@ -669,6 +669,7 @@ public class MainActivity extends BaseActivity {
     protected void onDestroy() {
 
         spm("onDestroy");
+        cancelTimer();
 
         // The client is disconnected before it is released. Both the client and the monitor are
         // set to null so that later checks skip them.
