@@ -61,8 +61,14 @@ public class SupportActivity extends FragmentActivity {
         }
     }
 
+    /** The last ISupportFragment added: headless fragments of other libraries (Glide's) are passed over. */
     private Fragment getTopFragment() {
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
-        return fragments.get(fragments.size() - 1);
+        for (int i = fragments.size() - 1; i > 0; i--) {
+            if (fragments.get(i) instanceof ISupportFragment) {
+                return fragments.get(i);
+            }
+        }
+        return fragments.get(0);
     }
 }

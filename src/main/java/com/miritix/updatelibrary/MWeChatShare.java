@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.util.Log;
+import android.widget.Toast;
+
+import com.miritix.sharelibrary.R;
 
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -44,7 +47,10 @@ public class MWeChatShare {
         req.transaction = "img" + System.currentTimeMillis();
         req.message = msg;
         req.scene = scene == 1 ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
-        api.sendReq(req);
+        // The SDK refuses when WeChat is missing or not genuine; the user is told, as for the other services.
+        if (!api.sendReq(req)) {
+            Toast.makeText(activity, R.string.share_fail, Toast.LENGTH_SHORT).show();
+        }
     }
 
     public void shareToFriendCircle(String text, ArrayList<Uri> images) {
