@@ -4,10 +4,7 @@ package com.facebook;
 import android.content.Context;
 
 public final class FacebookSdk {
-    private static String applicationId;
-
     public static void setApplicationId(String appId) {
-        applicationId = appId;
     }
 
     public static void sdkInitialize(Context context) {

@@ -18,7 +18,6 @@ public class UVCCamera {
 
     private USBMonitor.UsbControlBlock mCtrlBlock;
     private Size mPreviewSize = FRAME_SIZES.get(0);
-    private Surface mPreviewDisplay;
     private boolean mPreviewing;
     private IButtonCallback mButtonCallback;
 
@@ -48,7 +47,6 @@ public class UVCCamera {
     }
 
     public synchronized void setPreviewDisplay(Surface surface) {
-        mPreviewDisplay = surface;
     }
 
     public synchronized void startPreview() {
@@ -77,7 +75,6 @@ public class UVCCamera {
      */
     public synchronized void destroy() {
         stopPreview();
-        mPreviewDisplay = null;
         mButtonCallback = null;
         if (mCtrlBlock != null) {
             mCtrlBlock.close();

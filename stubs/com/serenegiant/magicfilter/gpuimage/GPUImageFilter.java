@@ -12,11 +12,9 @@ import java.nio.IntBuffer;
  * nothing: the frame buffer stays blank.
  */
 public class GPUImageFilter {
-    private final MagicFilterType type;
     private IntBuffer glFboBuffer = IntBuffer.allocate(0);
 
     public GPUImageFilter(MagicFilterType type) {
-        this.type = type;
     }
 
     public void init(Context context) {

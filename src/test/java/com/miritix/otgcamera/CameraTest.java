@@ -182,6 +182,15 @@ public class CameraTest {
         assertTrue(dialog.isShowing());
         assertEquals(error, ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
         assertTrue(complete(dir("videos").listFiles()[0]));
+
+        // A recording whose file cannot be made is stopped as soon as it is started.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        assertTrue(dir("auidos").createNewFile()); // a file, not a folder
+        click(a, R.id.iv_mic);
+        click(a, R.id.iv_record);
+        assertFalse(a.findViewById(R.id.iv_record).isSelected());
+        assertEquals(View.GONE, a.findViewById(R.id.tv_record_time).getVisibility());
+        assertTrue(ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -61,13 +61,13 @@ public class SettingActivity extends BaseActivity implements RadioGroup.OnChecke
         RadioGroup group = findViewById(id);
         for (int i = 0; i < labels.length; i++) {
             RadioButton button = new RadioButton(this);
-            button.setId(i + 1);
+            button.setId(View.generateViewId());
             button.setTag(values[i]);
             button.setText(labels[i]);
             button.setTextSize(40);
             group.addView(button);
             if (values[i].equals(current)) {
-                group.check(i + 1);
+                group.check(button.getId());
             }
         }
         group.setOnCheckedChangeListener(this);

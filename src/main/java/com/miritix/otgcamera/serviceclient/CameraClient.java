@@ -220,8 +220,14 @@ public class CameraClient {
             muxer.prepare();
             muxer.startRecording();
             mMuxer = muxer;
-        } catch (IOException e) {
-            forceStop(e.getMessage());
+        } catch (final IOException e) {
+            // Told once the caller has taken the recording as started.
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    forceStop(e.getMessage());
+                }
+            });
             return;
         }
         if (mMinutes > 0) mHandler.postDelayed(mNextFile, mMinutes * 60 * 1000L);

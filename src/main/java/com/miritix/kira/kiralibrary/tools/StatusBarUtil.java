@@ -3,14 +3,12 @@ package com.miritix.kira.kiralibrary.tools;
 import android.app.Activity;
 import android.graphics.Color;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
 public class StatusBarUtil {
     /**
-     * Lays the content out under the status bar, tinted black at the given alpha (0 to 255), and
-     * moves needOffsetView, when given, down by the status bar's height.
+     * Lays the content out under the status bar, tinted black at the given alpha (0 to 255).
      */
     public static void setTranslucentForImageViewInFragment(Activity activity, int alpha, View needOffsetView) {
         Window window = activity.getWindow();
@@ -19,11 +17,5 @@ public class StatusBarUtil {
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         window.setStatusBarColor(Color.argb(alpha, 0, 0, 0));
-        if (needOffsetView != null) {
-            int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
-            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) needOffsetView.getLayoutParams();
-            params.topMargin += activity.getResources().getDimensionPixelSize(id);
-            needOffsetView.setLayoutParams(params);
-        }
     }
 }

@@ -23,10 +23,6 @@ public class MediaEntity implements Serializable {
         this.path = path;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
     }
@@ -37,10 +33,6 @@ public class MediaEntity implements Serializable {
 
     public void setMediaType(int mediaType) {
         this.mediaType = mediaType;
-    }
-
-    public long getLength() {
-        return length;
     }
 
     public void setLength(long length) {
