@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.Surface;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -62,12 +64,15 @@ public class UVCCamera {
     }
 
     /**
-     * The current frame at the preview size.
+     * Writes the current frame, at the preview size, to path as a JPEG.
      */
-    public synchronized Bitmap getFrame() {
+    public synchronized void captureStill(String path) throws IOException {
         Bitmap frame = Bitmap.createBitmap(mPreviewSize.width, mPreviewSize.height, Bitmap.Config.ARGB_8888);
         frame.eraseColor(Color.GRAY);
-        return frame;
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            frame.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        frame.recycle();
     }
 
     /**

@@ -1,7 +1,6 @@
 // Stand-in for the UVCCamera library's AbstractUVCCameraHandler (camera work on a private thread): a plain handler doing each call at once on the caller's thread.
 package com.serenegiant.usbcameracommon;
 
-import android.graphics.Bitmap;
 import android.view.Surface;
 
 import com.serenegiant.encoder.MediaAudioEncoder;
@@ -9,7 +8,6 @@ import com.serenegiant.encoder.MediaMuxerWrapper;
 import com.serenegiant.usb.USBMonitor;
 import com.serenegiant.usb.UVCCamera;
 
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 
@@ -52,13 +50,11 @@ public abstract class AbstractUVCCameraHandler {
      * Writes the camera's current frame to path as a JPEG.
      */
     public void captureStill(String path) {
-        Bitmap frame = mThread.mUVCCamera.getFrame();
-        try (FileOutputStream out = new FileOutputStream(path)) {
-            frame.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        try {
+            mThread.mUVCCamera.captureStill(path);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        frame.recycle();
     }
 
     public void startRecording(String path) {

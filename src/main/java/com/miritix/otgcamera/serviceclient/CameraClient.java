@@ -1,7 +1,6 @@
 package com.miritix.otgcamera.serviceclient;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.hardware.usb.UsbDevice;
 import android.os.Environment;
 import android.os.Handler;
@@ -19,7 +18,6 @@ import com.serenegiant.usb.USBMonitor;
 import com.serenegiant.usb.UVCCamera;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -173,13 +171,11 @@ public class CameraClient {
      * Writes the current frame to path as a JPEG.
      */
     public void captureStill(String path) {
-        Bitmap frame = mCamera.getFrame();
-        try (FileOutputStream out = new FileOutputStream(path)) {
-            frame.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        try {
+            mCamera.captureStill(path);
         } catch (IOException e) {
             Log.e(TAG, "captureStill", e);
         }
-        frame.recycle();
     }
 
     public boolean isRecordAble() {
