@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.TextureView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.miritix.otgcamera.activity.*;
 import com.miritix.otgcamera.dialog.ScreenSwitchDialog;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -107,8 +109,9 @@ public class DeveloperScreensTest {
     }
 
     @Test
-    public void backupConnectsAndTakesPhotos() {
-        MainActivityBackup a = Robolectric.buildActivity(MainActivityBackup.class).setup().get();
+    public void backupConnectsTakesPhotosAndRotatesInPlace() {
+        ActivityController<MainActivityBackup> c = Robolectric.buildActivity(MainActivityBackup.class).setup();
+        MainActivityBackup a = c.get();
         assertFalse(a.findViewById(R.id.iv_record).isEnabled());
         connect(a);
         assertEquals(View.GONE, a.findViewById(R.id.l_tip).getVisibility());
@@ -118,15 +121,27 @@ public class DeveloperScreensTest {
         assertEquals(1, pics.length);
         assertTrue(pics[0].getName().matches(STAMP + "\\.jpg") && pics[0].length() > 0);
         assertEquals(a.getString(R.string.take_photo_success), ShadowToast.getTextOfLatestToast());
+
+        assertTrue(pics[0].delete());
+        RuntimeEnvironment.setQualifiers("+land");
+        c.configurationChange();
+        idle();
+        assertSame(a, c.get());
+        click(a, R.id.iv_record);
+        assertEquals(1, dir("capturebox/pics").listFiles().length);
     }
 
     @Test
-    public void backupRecordsVideoAndAudio() {
-        MainActivityBackup a = Robolectric.buildActivity(MainActivityBackup.class).setup().get();
+    public void backupRecordsVideoAndAudio() throws Exception {
+        ActivityController<MainActivityBackup> c = Robolectric.buildActivity(MainActivityBackup.class).setup();
+        MainActivityBackup a = c.get();
         connect(a);
         click(a, R.id.iv_video);
         click(a, R.id.iv_record);
         assertTrue(a.findViewById(R.id.iv_record).isSelected());
+        Thread.sleep(300);
+        idle();
+        assertEquals("00:00", ((TextView) a.findViewById(R.id.tv_record_time)).getText().toString());
         click(a, R.id.iv_setting);
         assertEquals(a.getString(R.string.recording_warn), ShadowToast.getTextOfLatestToast());
         click(a, R.id.iv_switch_orientation);
@@ -145,6 +160,12 @@ public class DeveloperScreensTest {
         click(a, R.id.iv_record);
         assertEquals(a.getString(R.string.please_select_source), ShadowToast.getTextOfLatestToast());
         assertFalse(a.findViewById(R.id.iv_record).isSelected());
+
+        click(a, R.id.iv_video);
+        click(a, R.id.iv_record);
+        c.pause().stop().destroy();
+        Thread.sleep(1200);
+        idle();
     }
 
     @Test
@@ -194,7 +215,10 @@ public class DeveloperScreensTest {
 
     /** The host's part: the view gets its surface, then the camera is plugged in with access held. */
     private void connect(MainActivityBackup a) {
-        ((TextureView) a.findViewById(R.id.camera_view)).setSurfaceTexture(new SurfaceTexture(0));
+        TextureView view = a.findViewById(R.id.camera_view);
+        SurfaceTexture surface = new SurfaceTexture(0);
+        view.setSurfaceTexture(surface);
+        view.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, 640, 480);
         shadowOf(usb).addOrUpdateUsbDevice(dev, true);
         send(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED));
         assertTrue(a.findViewById(R.id.iv_record).isEnabled());

@@ -177,6 +177,21 @@ public class MainControlsTest {
 
     @Test
     public void previewSizeFollowsScreenTypeAndOrientation() {
+        // Portrait, fit the screen, 320 wide: the box follows the size in use, 16:9 then 4:3.
+        MConfig.saveResolutionRatio("1920:1080");
+        UsbDevice camera = plugCamera();
+        MainActivity main = startAgreed();
+        assertArrayEquals(new int[]{0, 180}, preview(main));
+        tap(main, R.id.iv_setting);
+        ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
+        pick(Robolectric.buildActivity(SettingActivity.class, opened.intent).setup().get(), R.id.rg_resolution, "640:480");
+        shadowOf(main).receiveResult(opened.intent, Activity.RESULT_OK, null);
+        main = Robolectric.buildActivity(MainActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        idle();
+        assertArrayEquals(new int[]{0, 240}, preview(main));
+        shadowOf((UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE)).removeUsbDevice(camera);
+        MConfig.saveResolutionRatio(null);
+
         assertArrayEquals(new int[]{0, 480 * screen().widthPixels / 640}, preview(startAgreed()));
         MConfig.saveScreenType(1);
         MConfig.saveResolutionRatio("300:200");
@@ -207,17 +222,23 @@ public class MainControlsTest {
      * Plugs in a UVC camera, starts the main screen, which opens it, and starts a video recording.
      */
     private static MainActivity startRecording() {
-        UsbDevice camera = ReflectionHelpers.callConstructor(UsbDevice.class);
-        ReflectionHelpers.setField(camera, "mName", "/dev/bus/usb/001/002");
-        ReflectionHelpers.setField(camera, "mClass", 239);
-        ReflectionHelpers.setField(camera, "mSubclass", 2);
-        shadowOf((UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(camera, true);
+        plugCamera();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MConfig.saveResolutionRatio("640:480");
         MainActivity main = startAgreed();
         tap(main, R.id.iv_record);
         assertTrue(main.findViewById(R.id.iv_record).isSelected());
         return main;
+    }
+
+    /** Plugs in a UVC camera with access granted. */
+    private static UsbDevice plugCamera() {
+        UsbDevice camera = ReflectionHelpers.callConstructor(UsbDevice.class);
+        ReflectionHelpers.setField(camera, "mName", "/dev/bus/usb/001/002");
+        ReflectionHelpers.setField(camera, "mClass", 239);
+        ReflectionHelpers.setField(camera, "mSubclass", 2);
+        shadowOf((UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(camera, true);
+        return camera;
     }
 
     private static DisplayMetrics screen() {

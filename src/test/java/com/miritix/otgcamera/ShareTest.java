@@ -3,6 +3,8 @@ package com.miritix.otgcamera;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -76,6 +79,22 @@ public class ShareTest {
             assertFalse(dialog.isShowing());
             assertNull(shadowOf(activity).getNextStartedActivity());
             assertEquals("Share failed", ShadowToast.getTextOfLatestToast());
+        }
+
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.signatures = new Signature[]{new Signature((String) ReflectionHelpers.getStaticField(
+                Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm"), "WX_APP_SIGNATURE"))};
+        shadowOf(activity.getPackageManager()).installPackage(wechat);
+        // The dialog fills the screen, its grid across the bottom; WeChat sends to a chat (scene 0),
+        // Moments to moments (scene 1).
+        for (int scene = 0; scene < 2; scene++) {
+            dialog = openRowShare(0);
+            assertEquals(activity.getResources().getDisplayMetrics().widthPixels, dialog.findViewById(R.id.rv).getWidth());
+            click(dialog, scene + 1);
+            Intent sent = shadowOf(activity).getNextStartedActivity();
+            assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
+            assertEquals(scene, sent.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
         }
     }
 

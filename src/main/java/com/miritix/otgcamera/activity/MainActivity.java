@@ -547,6 +547,10 @@ public class MainActivity extends BaseActivity {
 
         int orientation = getResources().getConfiguration().orientation;
         final String resolutionRatio = MConfig.getResolutionRatio();
+        if (resolutionRatio != null) {
+            PREVIEW_WIDTH = Integer.parseInt(resolutionRatio.split(":")[0]);
+            PREVIEW_HEIGHT = Integer.parseInt(resolutionRatio.split(":")[1]);
+        }
 
         // With screen type 0 in landscape, a size of 0 lets the ConstraintLayout constraints size
         // the view. In portrait, the height keeps the preview aspect ratio at full screen width.

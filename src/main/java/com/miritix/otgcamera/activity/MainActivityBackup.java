@@ -310,6 +310,7 @@ public class MainActivityBackup extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        cancelTimer();
         // Unregister and destroy are done under mSync, and the monitor is nulled, so a second pass
         // does nothing.
         synchronized (mSync) {
@@ -530,11 +531,12 @@ public class MainActivityBackup extends BaseActivity {
 
             @Override
             public void run() {
+                final int shown = sec;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // UI thread
-                        updateTime(sec);
+                        updateTime(shown);
                     }
                 });
                 sec++;

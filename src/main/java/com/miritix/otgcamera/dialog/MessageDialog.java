@@ -17,7 +17,7 @@ public class MessageDialog extends BaseDialog {
     TextView tvYes;
 
     public MessageDialog(Context context, int title, int text, int no, int yes) {
-        super(context, R.style.my_style_dialog);
+        super(context, R.style.my_style_message_dialog);
         setContentView(R.layout.dialog_message);
         ((TextView) findViewById(R.id.tv_title)).setText(title);
         tvContent = findViewById(R.id.tv_content);

@@ -71,13 +71,13 @@ public class ShareDialog extends Dialog {
                         shareToWeibo();
                         break;
                     case 2:
-                        shareToWeChat();
+                        shareToWx();
                         break;
                     case 3:
                         shareToFacebook();
                         break;
                     case 4:
-                        shareToWx();
+                        shareToWeChat();
                         break;
                     case 5:
                         shareToQQ();
