@@ -567,8 +567,8 @@ public class MainActivity extends BaseActivity {
             }
 
         } else if (resolutionRatio != null) {
-            int w = Integer.parseInt(resolutionRatio.split(":")[0]);
-            int h = Integer.parseInt(resolutionRatio.split(":")[1]);
+            int w = PREVIEW_WIDTH;
+            int h = PREVIEW_HEIGHT;
             params.width = w;
             params.height = h;
 
