@@ -67,7 +67,7 @@ public class MFacebookShare {
             @Override
             public void onError(FacebookException e) {
                 Log.e("spm", "error:" + e.getMessage());
-                shareCallback.onShareFail(MShareCallback.SHARE_FAIL, String.format(activity.getString(R.string.share_fail, e.getMessage())));
+                shareCallback.onShareFail(MShareCallback.SHARE_FAIL, activity.getString(R.string.share_fail, e.getMessage()));
             }
         });
     }

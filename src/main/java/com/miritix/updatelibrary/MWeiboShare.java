@@ -105,7 +105,7 @@ public class MWeiboShare {
 
             @Override
             public void onFailure(WbConnectErrorMessage errorMessage) {
-                callback.onShareFail(MShareCallback.AUTHORIZE_FAIL, String.format(context.getString(R.string.auth_fail, errorMessage.getErrorMessage())));
+                callback.onShareFail(MShareCallback.AUTHORIZE_FAIL, context.getString(R.string.auth_fail, errorMessage.getErrorMessage()));
             }
         });
     }
@@ -156,7 +156,7 @@ public class MWeiboShare {
 
             @Override
             public void onFailure(WbConnectErrorMessage errorMessage) {
-                callback.onShareFail(MShareCallback.AUTHORIZE_FAIL, String.format(context.getString(R.string.auth_fail, errorMessage.getErrorMessage())));
+                callback.onShareFail(MShareCallback.AUTHORIZE_FAIL, context.getString(R.string.auth_fail, errorMessage.getErrorMessage()));
             }
         });
     }
@@ -199,7 +199,7 @@ public class MWeiboShare {
 
             @Override
             public void onFailure(WbConnectErrorMessage errorMessage) {
-                callback.onShareFail(MShareCallback.AUTHORIZE_FAIL, String.format(context.getString(R.string.auth_fail, errorMessage.getErrorMessage())));
+                callback.onShareFail(MShareCallback.AUTHORIZE_FAIL, context.getString(R.string.auth_fail, errorMessage.getErrorMessage()));
             }
         });
 
