@@ -41,6 +41,13 @@ public abstract class AbstractUVCCameraHandler {
         mThread.close();
     }
 
+    /**
+     * Ends the handler, closing the camera (the stand-in has no thread of its own to end).
+     */
+    public void release() {
+        mThread.close();
+    }
+
     public void startPreview(Surface surface) {
         mThread.mUVCCamera.setPreviewDisplay(surface);
         mThread.mUVCCamera.startPreview();

@@ -21,6 +21,7 @@ import com.miritix.otgcamera.pub.MConfig;
 import com.miritix.otgcamera.pub.util.Config;
 import com.serenegiant.usb.Size;
 import com.serenegiant.usb.USBMonitor;
+import com.serenegiant.usbcameracommon.AbstractUVCCameraHandler;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,20 +60,29 @@ public class DeveloperScreensTest {
 
     @Test
     public void testAudioRecordRecordsAndOpensTheLibrary() throws Exception {
-        recordsAudio(Robolectric.buildActivity(TestAudioRecord.class).setup().get());
+        recordsAudio(Robolectric.buildActivity(TestAudioRecord.class).setup());
     }
 
     @Test
     public void testActivityOpensTheGrantedCameraAndRecords() throws Exception {
         shadowOf(usb).addOrUpdateUsbDevice(dev, false);
-        TestActivity a = Robolectric.buildActivity(TestActivity.class).setup().get();
+        ActivityController<TestActivity> c = Robolectric.buildActivity(TestActivity.class).setup();
+        TestActivity a = c.get();
         idle();
         Object view = a.findViewById(R.id.camera_view);
         assertNull(field(view, "mCamera"));
         shadowOf(usb).addOrUpdateUsbDevice(dev, true);
         send(new Intent(USBMonitor.ACTION_USB_PERMISSION).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
+        Object camera = field(view, "mCamera");
+        assertEquals(true, field(camera, "mPreviewing"));
+        // unplugged and plugged back in while the screen stays open
+        shadowOf(usb).removeUsbDevice(dev);
+        send(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED));
+        shadowOf(usb).addOrUpdateUsbDevice(dev, true);
+        send(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED));
+        assertNotSame(camera, field(view, "mCamera"));
         assertEquals(true, field(field(view, "mCamera"), "mPreviewing"));
-        recordsAudio(a);
+        recordsAudio(c);
     }
 
     @Test
@@ -109,7 +119,7 @@ public class DeveloperScreensTest {
     }
 
     @Test
-    public void backupConnectsTakesPhotosAndRotatesInPlace() {
+    public void backupConnectsTakesPhotosRotatesInPlaceAndUnplugs() throws Exception {
         ActivityController<MainActivityBackup> c = Robolectric.buildActivity(MainActivityBackup.class).setup();
         MainActivityBackup a = c.get();
         assertFalse(a.findViewById(R.id.iv_record).isEnabled());
@@ -121,14 +131,26 @@ public class DeveloperScreensTest {
         assertEquals(1, pics.length);
         assertTrue(pics[0].getName().matches(STAMP + "\\.jpg") && pics[0].length() > 0);
         assertEquals(a.getString(R.string.take_photo_success), ShadowToast.getTextOfLatestToast());
+        click(a, R.id.iv_record); // within the same second
+        assertEquals(2, dir("capturebox/pics").listFiles().length);
 
-        assertTrue(pics[0].delete());
+        for (File pic : dir("capturebox/pics").listFiles()) assertTrue(pic.delete());
         RuntimeEnvironment.setQualifiers("+land");
         c.configurationChange();
         idle();
         assertSame(a, c.get());
         click(a, R.id.iv_record);
         assertEquals(1, dir("capturebox/pics").listFiles().length);
+
+        click(a, R.id.iv_video);
+        click(a, R.id.iv_record);
+        shadowOf(usb).removeUsbDevice(dev);
+        send(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED));
+        assertFinished("capturebox/videos");
+        assertFalse(a.findViewById(R.id.iv_record).isSelected());
+        assertFalse(a.findViewById(R.id.iv_record).isEnabled());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.l_tip).getVisibility());
+        assertNull(((AbstractUVCCameraHandler) field(a, "mCameraHandler")).getmWeakThread().get().getmUVCCamera());
     }
 
     @Test
@@ -200,17 +222,25 @@ public class DeveloperScreensTest {
         assertEquals("http://www.capturebox.example", web.getDataString());
     }
 
-    private void recordsAudio(Activity a) throws Exception {
+    private void recordsAudio(ActivityController<? extends Activity> c) throws Exception {
+        Activity a = c.get();
         click(a, R.id.btn_test_start);
         File[] files = dir("microdvrcamera/auidos").listFiles();
         assertEquals(1, files.length);
         assertTrue(files[0].getName().matches(STAMP + "\\.mp4"));
         assertEquals(28, files[0].length());
+        Thread.sleep(1000);
+        click(a, R.id.btn_test_start); // a second start keeps the running recording
         click(a, R.id.btn_test_stop);
+        assertEquals(1, dir("microdvrcamera/auidos").listFiles().length);
         assertEquals(36, files[0].length());
         click(a, R.id.btn_look_record);
         assertEquals(FolderManagerActivity.class.getName(),
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        click(a, R.id.btn_test_start); // then the screen is closed while recording
+        c.pause().stop().destroy();
+        for (File file : dir("microdvrcamera/auidos").listFiles()) assertEquals(36, file.length());
     }
 
     /** The host's part: the view gets its surface, then the camera is plugged in with access held. */

@@ -217,9 +217,8 @@ public class AudioPlayActivity extends BaseActivity {
                 }
             }
         });
-        try {
-            File file = new File(entity.getPath());
-            FileInputStream fis = new FileInputStream(file);
+        // The player holds its own copy of the descriptor, so the stream is closed when done.
+        try (FileInputStream fis = new FileInputStream(new File(entity.getPath()))) {
             //给mediaPlayer设置数据源
             mMediaPlayer.setDataSource(fis.getFD());
             mMediaPlayer.prepare();

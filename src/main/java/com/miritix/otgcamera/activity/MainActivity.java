@@ -398,6 +398,8 @@ public class MainActivity extends BaseActivity {
                                             mCameraClient.getSupportedSizeList(new SupportSizeListCallback() {
                                                 @Override
                                                 public void onGetSupportedSizeList(List<Size> sizes) {
+                                                    // No camera open or no size reported: nothing to save or check.
+                                                    if (sizes == null || sizes.isEmpty()) return;
 
                                                     Size maxSize = null;
                                                     int maxArea = 0;
@@ -424,6 +426,8 @@ public class MainActivity extends BaseActivity {
                                             mCameraClient.getSupportedSizeList(new SupportSizeListCallback() {
                                                 @Override
                                                 public void onGetSupportedSizeList(List<Size> sizes) {
+                                                    // No camera open or no size reported: nothing to save or check.
+                                                    if (sizes == null || sizes.isEmpty()) return;
 
                                                     boolean isSupport = false;
 
@@ -903,11 +907,13 @@ public class MainActivity extends BaseActivity {
         if (!pictureDir.exists()) {
             pictureDir.mkdirs();
         }
-        // The name has one-second resolution ("yyyy-MM-dd HH:mm:ss"), so two photos taken in the
-        // same second get the same file name.
-        String photoName = UsualTools.TimestampToDate(System.currentTimeMillis() + "", "yyyy-MM-dd HH:mm:ss") + ".jpg";
+        // The name has one-second resolution ("yyyy-MM-dd HH:mm:ss"), so a second photo in the
+        // same second gets a number after it instead of overwriting the first.
+        String photoName = UsualTools.TimestampToDate(System.currentTimeMillis() + "", "yyyy-MM-dd HH:mm:ss");
+        File photo = new File(pictureDir, photoName + ".jpg");
+        for (int i = 1; photo.exists(); i++) photo = new File(pictureDir, photoName + "(" + i + ").jpg");
 
-        mCameraClient.captureStill(pictureDir.getPath() + "/" + photoName);
+        mCameraClient.captureStill(photo.getPath());
         showOne(getString(R.string.take_photo_success));
     }
 

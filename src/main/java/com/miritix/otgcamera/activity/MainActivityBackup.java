@@ -254,6 +254,18 @@ public class MainActivityBackup extends BaseActivity {
             @Override
             public void onDisconnect(final UsbDevice device, final USBMonitor.UsbControlBlock ctrlBlock) {
                 spm("onDisconnect");
+                // The unplugged camera is closed, a running recording is stopped, and the screen
+                // waits for a camera again.
+                isConnect = false;
+                mCameraHandler.close();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mCaptureState != CAPTURE_STOP) record(false, false);
+                        lTip.setVisibility(View.VISIBLE);
+                        ivRecord.setEnabled(false);
+                    }
+                });
             }
 
             @Override
@@ -311,6 +323,9 @@ public class MainActivityBackup extends BaseActivity {
     @Override
     protected void onDestroy() {
         cancelTimer();
+        if (mCameraHandler != null) {
+            mCameraHandler.release();
+        }
         // Unregister and destroy are done under mSync, and the monitor is nulled, so a second pass
         // does nothing.
         synchronized (mSync) {
@@ -470,11 +485,12 @@ public class MainActivityBackup extends BaseActivity {
             picDir.mkdirs();
         }
         String timestamp = "" + System.currentTimeMillis();
-        // The file name is the current time to the second, so two photos taken in the same second
-        // get the same path.
+        // The file name is the current time to the second, so a second photo in the same second
+        // gets a number after it instead of overwriting the first.
         timestamp = UsualTools.TimestampToDate(timestamp, "yyyy-MM-dd HH:mm:ss");
-        timestamp += ".jpg";
-        mCameraHandler.captureStill(picDir.getPath() + "/" + timestamp);
+        File photo = new File(picDir, timestamp + ".jpg");
+        for (int i = 1; photo.exists(); i++) photo = new File(picDir, timestamp + "(" + i + ").jpg");
+        mCameraHandler.captureStill(photo.getPath());
         // Shown as soon as capture is requested, without waiting for the result.
         showOne(getString(R.string.take_photo_success));
     }

@@ -102,8 +102,9 @@ public class TestActivity extends BaseActivity {
             public void onDettach(final UsbDevice device) {
                 spm("onDettach");
                 if (mUSBMonitor != null) {
-                    // Detaching stops listening for devices; onResume registers again.
+                    // Listening starts over at once, so a camera plugged back in is found.
                     mUSBMonitor.unregister();
+                    mUSBMonitor.register();
                 }
             }
 
@@ -174,6 +175,7 @@ public class TestActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         spm("onDestroy");
+        stopRecording();
         // destroy() releases the monitor, and nulling it makes the null checks skip any later
         // lifecycle calls.
         if (mUSBMonitor != null) {
@@ -195,12 +197,13 @@ public class TestActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.btn_test_start:
-                // An IOException only reaches the log. mMuxer may already be set, so stop still
-                // calls stopRecording on it.
+                // On an IOException a muxer that was already set is stopped, and the user is told.
                 try {
                     record();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    stopRecording();
+                    showOne(e.getMessage());
                 }
                 break;
             case R.id.btn_test_stop:
@@ -213,6 +216,8 @@ public class TestActivity extends BaseActivity {
     }
 
     private void record() throws IOException {
+        // A start while recording keeps the running recording.
+        if (mMuxer != null) return;
         File rootFile = new File(Environment.getExternalStorageDirectory() + "/microdvrcamera/auidos");
         String filePath = rootFile.getPath();
         // The name follows the pattern "yyyy-MM-dd HH:mm:ss", so it holds spaces and colons. Two

@@ -37,6 +37,12 @@ public class TestAudioRecord extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        stopRecording();
+        super.onDestroy();
+    }
+
+    @Override
     public int getLayoutId() {
         return R.layout.activity_test_audio;
     }
@@ -47,11 +53,13 @@ public class TestAudioRecord extends BaseActivity {
         switch (view.getId()) {
             case R.id.btn_test_start:
                 try {
-                    // An IOException is only logged. mMuxer may already be assigned, so stop still
-                    // reaches it.
+                    // On an IOException a muxer that was already assigned is stopped, and the user
+                    // is told.
                     record();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    stopRecording();
+                    showOne(e.getMessage());
                 }
                 break;
             case R.id.btn_test_stop:
@@ -64,6 +72,8 @@ public class TestAudioRecord extends BaseActivity {
     }
 
     private void record() throws IOException {
+        // A start while recording keeps the running recording.
+        if (mMuxer != null) return;
         File rootFile = new File(Environment.getExternalStorageDirectory() + "/microdvrcamera/auidos");
         String filePath = rootFile.getPath();
         // Names the file by the time pattern, so starts within the same second share one path.

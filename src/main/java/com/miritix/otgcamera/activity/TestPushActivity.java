@@ -74,6 +74,8 @@ public class TestPushActivity extends BaseActivity {
                 magicFilter.init(getApplicationContext());
                 magicFilter.onInputSizeChanged(PREVIEW_WIDTH, PREVIEW_HEIGHT);
 
+                // No projection of its own: the frame keeps the surface's transform.
+                Matrix.setIdentityM(mProjectionMatrix, 0);
             }
 
             @Override
@@ -86,9 +88,9 @@ public class TestPushActivity extends BaseActivity {
                 if (null != bitmap && !bitmap.isRecycled()) {
                     bitmap.recycle();
                 }
-                // Returning false leaves releasing the SurfaceTexture to the app rather than the
-                // TextureView.
-                return false;
+                // Nothing here keeps the SurfaceTexture, so returning true lets the TextureView
+                // release it.
+                return true;
             }
 
             @Override

@@ -128,4 +128,9 @@ public class TestUSBPermissionActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(receiver);
+        super.onDestroy();
+    }
 }

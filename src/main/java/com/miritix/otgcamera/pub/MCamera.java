@@ -86,14 +86,15 @@ public class MCamera {
 
             for (int i = 0; i < cameraCount; i++) {
                 Camera.getCameraInfo(i, info);//得到每一个摄像头的信息
-                if (info.facing == (isBack ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK)) {
+                if (info.facing == (isBack ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT)) {
                     try {
-                        if (isBack) {
-                            // Whenever isBack is true, the flash is forced off here, overriding
+                        if (!isBack) {
+                            // The front camera has no flash, so it is forced off here, overriding
                             // switchFlashLight.
                             isFlashOn = false;
                         }
                         myCamera = Camera.open(i);//打开当前选中的摄像头
+                        camIdx = i;
                         // This must come after Camera.open because it calls setDisplayOrientation
                         // on myCamera.
                         setCameraDisplayOrientation(info);
@@ -118,6 +119,8 @@ public class MCamera {
                         myCamera.startPreview();// 打开预览画面
 
                     } catch (Exception e) {
+                        // A camera left half set up is closed, so a later initCamera tries again.
+                        releasdCamera();
                         UsualTools.showPrintMsg("获取摄像头失败 e:" + e.toString());
                     }
                 }
@@ -194,7 +197,8 @@ public class MCamera {
         isTakePhoto = true;
         if (myCamera == null) {
             myCamera = Camera.open(camIdx);
-            myCamera.setParameters(parameters);
+            // Without an earlier successful initCamera the camera keeps its own parameters.
+            if (parameters != null) myCamera.setParameters(parameters);
             myCamera.setPreviewTexture(dummy.getSurfaceTexture());
             myCamera.startPreview();// 打开预览画面
         }
@@ -306,8 +310,7 @@ public class MCamera {
 
             // picturePath is set before the write. On failure the callback receives null instead.
             picturePath = file.toString() + "/" + outFilePath;
-            try {
-                FileOutputStream fos = new FileOutputStream(outputImage);
+            try (FileOutputStream fos = new FileOutputStream(outputImage)) {
                 rotaBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos); //压缩保存到本地
                 fos.flush();
                 fos.close();

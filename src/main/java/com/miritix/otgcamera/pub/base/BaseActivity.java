@@ -114,6 +114,8 @@ public abstract class BaseActivity extends SupportActivity {
 
   @Override
   protected void onDestroy() {
+    // A dialog still showing would outlive the activity's window.
+    progressDialog.dismiss();
     super.onDestroy();
     // The binder is never null here, because onCreate always binds.
     unbinder.unbind();

@@ -64,6 +64,8 @@ public abstract class BaseFragment extends SupportFragment {
 
   @Override
   public void onDestroyView() {
+    // A dialog still showing would outlive the activity's window.
+    progressDialog.dismiss();
     super.onDestroyView();
     unbinder.unbind();
   }
