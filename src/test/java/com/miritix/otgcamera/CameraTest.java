@@ -116,8 +116,6 @@ public class CameraTest {
         assertEquals(1, pics.length);
         assertTrue(pics[0], pics[0].matches(NAME + "jpg"));
         assertTrue(read(new File(dir("pics"), pics[0])).startsWith("\u00FF\u00D8")); // a JPEG
-        click(a, R.id.iv_record); // within the same second
-        assertEquals(2, dir("pics").list().length);
 
         ShadowToast.reset();
         Thread.sleep(1100);

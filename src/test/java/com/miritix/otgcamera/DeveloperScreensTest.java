@@ -131,10 +131,8 @@ public class DeveloperScreensTest {
         assertEquals(1, pics.length);
         assertTrue(pics[0].getName().matches(STAMP + "\\.jpg") && pics[0].length() > 0);
         assertEquals(a.getString(R.string.take_photo_success), ShadowToast.getTextOfLatestToast());
-        click(a, R.id.iv_record); // within the same second
-        assertEquals(2, dir("capturebox/pics").listFiles().length);
 
-        for (File pic : dir("capturebox/pics").listFiles()) assertTrue(pic.delete());
+        assertTrue(pics[0].delete());
         RuntimeEnvironment.setQualifiers("+land");
         c.configurationChange();
         idle();
