@@ -132,7 +132,10 @@ public class CameraTest {
     @Test
     public void videoCountsTimeSplitsByLimitAndCompletesItsFiles() throws Exception {
         MConfig.saveFileLengthLimit(1);
-        MainActivity a = connected();
+        MConfig.saveResolutionRatio("1280:720");
+        plugIn();
+        ActivityController<MainActivity> c = launch();
+        MainActivity a = c.get();
         TextView clock = a.findViewById(R.id.tv_record_time);
         List<String> times = shown(clock);
         click(a, R.id.iv_video);
@@ -159,6 +162,12 @@ public class CameraTest {
         assertFalse(a.findViewById(R.id.iv_record).isSelected());
         assertEquals(View.GONE, clock.getVisibility());
         for (String name : names) assertTrue(name, complete(new File(dir("videos"), name)));
+
+        click(a, R.id.iv_record);
+        c.pause().stop();
+        Thread.sleep(1100); // a tick is posted before the screen closes
+        c.destroy();
+        idle();
     }
 
     @Test

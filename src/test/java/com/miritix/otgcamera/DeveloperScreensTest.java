@@ -183,6 +183,7 @@ public class DeveloperScreensTest {
 
         click(a, R.id.iv_video);
         click(a, R.id.iv_record);
+        Thread.sleep(300); // the first tick is posted before the screen closes
         c.pause().stop().destroy();
         Thread.sleep(1200);
         idle();

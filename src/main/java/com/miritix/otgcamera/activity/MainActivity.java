@@ -1018,7 +1018,7 @@ public class MainActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            updateTime(shown);
+                            if (!isDestroyed()) updateTime(shown);
                         }
                     });
 

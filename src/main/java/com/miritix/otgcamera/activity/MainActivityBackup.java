@@ -552,7 +552,7 @@ public class MainActivityBackup extends BaseActivity {
                     @Override
                     public void run() {
                         // UI thread
-                        updateTime(shown);
+                        if (!isDestroyed()) updateTime(shown);
                     }
                 });
                 sec++;
