@@ -10,7 +10,6 @@ public abstract class MCommonCallback<T> extends MyCallback<T>{
         // Logs the raw body first, so a body that fails to parse still shows up in the log.
         LogPlus.d("spm","result:"+json);
 
-        T aT =  MGson.fromJson(json,mClazz);
-        return aT;
+        return MGson.fromJson(json,mClazz);
     }
 }

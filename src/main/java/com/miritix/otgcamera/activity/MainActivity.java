@@ -636,8 +636,7 @@ public class MainActivity extends BaseActivity {
         ByteBuffer buffer = ByteBuffer.allocate(bytes);
         bitmap.copyPixelsToBuffer(buffer);
 
-        byte[] rgba = buffer.array();
-        return rgba;
+        return buffer.array();
     }
 
 

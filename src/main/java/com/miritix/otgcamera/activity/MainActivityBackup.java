@@ -417,8 +417,7 @@ public class MainActivityBackup extends BaseActivity {
                 }
                 // The supported sizes are read from the live camera. With no camera open, settings
                 // opens without them.
-                AbstractUVCCameraHandler.CameraThread cameraThread =
-                        (AbstractUVCCameraHandler.CameraThread) mCameraHandler.getmWeakThread().get();
+                AbstractUVCCameraHandler.CameraThread cameraThread = mCameraHandler.getmWeakThread().get();
                 UVCCamera uvcCamera = cameraThread.getmUVCCamera();
                 if (uvcCamera != null) {
                     List<Size> sizeList = uvcCamera.getSupportedSizeList();

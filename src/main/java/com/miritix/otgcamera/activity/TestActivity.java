@@ -147,7 +147,6 @@ public class TestActivity extends BaseActivity {
         for (UsbDevice usbDevice : devices) {
             spm("usbDevice:getVendorId:" + usbDevice.getVendorId() + "getProductId:" + usbDevice.getProductId());
         }
-        devices.size();
     }
 
 

@@ -57,7 +57,7 @@ public class TestPushActivity extends BaseActivity {
 
             @Override
             public void onSurfaceTextureAvailable(final SurfaceTexture surfaceTexture, int i, int i1) {
-                TestPushActivity.this.spm("onSurfaceTextureAvailable");
+                spm("onSurfaceTextureAvailable");
                 // Sized to the preview, not to the surface arguments, and freed when the surface
                 // is destroyed.
                 bitmap = Bitmap.createBitmap(PREVIEW_WIDTH, PREVIEW_HEIGHT,
@@ -169,8 +169,7 @@ public class TestPushActivity extends BaseActivity {
         ByteBuffer rgbaBuff = ByteBuffer.allocate(bitmap.getByteCount());
         //将bitmap 转换成RGB
         bitmap.copyPixelsToBuffer(rgbaBuff);
-        byte[] rgbaArray = rgbaBuff.array();
-        return rgbaArray;
+        return rgbaBuff.array();
     }
 
     @Override

@@ -96,7 +96,7 @@ public class TestUSBPermissionActivity extends BaseActivity {
         registerReceiver(receiver, permissionFilter);
         // The intent carries ACTION_USB_PERMISSION so the broadcast fired after the system dialog
         // passes the filter registered above.
-        pendingIntent = PendingIntent.getBroadcast(TestUSBPermissionActivity.this, 0, new Intent(ACTION_USB_PERMISSION), 0);
+        pendingIntent = PendingIntent.getBroadcast(this, 0, new Intent(ACTION_USB_PERMISSION), 0);
         findViewById(R.id.btn_test).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -296,11 +296,8 @@ public class FolderItemAdapter extends BaseAdapter {
         int minute = second / 60;
         int mod = second - (minute * 60);
 
-        String mS = "";
-        String sS = "";
-
-        mS = minute + "";
-        sS = mod + "";
+        String mS = minute + "";
+        String sS = mod + "";
 
         if (mS.length() == 1) {
             mS = "0" + mS;

@@ -2,7 +2,6 @@ package com.miritix.otgcamera.adapter;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,7 +64,7 @@ public class MyPagerAdapter  extends PagerAdapter {
         tvSize.setText(bToKbStr(file.length()));
         tvPosition.setText(file.getPath());
         scaleView.setImageBitmap(PictureUtil.getBitmap(entity.getPath(),2));
-        ((ViewPager)container).addView(view,0);
+        container.addView(view,0);
 
         // Each page has its own counter. A click within 500 ms of the last one counts as a repeat.
         // For example, taps at 0 and 300 ms fire once, and a third at 700 ms raises the count to 3
@@ -94,7 +93,7 @@ public class MyPagerAdapter  extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((View) object);
+        container.removeView((View) object);
     }
 
     private String bToKbStr(long b) {

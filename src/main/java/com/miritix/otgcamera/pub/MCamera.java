@@ -46,7 +46,7 @@ public class MCamera {
      */
     public MCamera(Activity context, int dummy) {
         this.context = context;
-        this.dummy = (MTextureView) context.findViewById(dummy);
+        this.dummy = context.findViewById(dummy);
     }
 
     public boolean isBack() {
@@ -313,7 +313,6 @@ public class MCamera {
             try (FileOutputStream fos = new FileOutputStream(outputImage)) {
                 rotaBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos); //压缩保存到本地
                 fos.flush();
-                fos.close();
 
                 if (callback != null) {
                     callback.onPicturePathGet(picturePath);

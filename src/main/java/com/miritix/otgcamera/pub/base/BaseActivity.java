@@ -213,7 +213,7 @@ public abstract class BaseActivity extends SupportActivity {
         textView.setText(myFmt.format(dateAndTime.getTime()));
       }
     };
-    new DatePickerDialog(BaseActivity.this, made,
+    new DatePickerDialog(this, made,
         dateAndTime.get(Calendar.YEAR), dateAndTime.get(Calendar.MONTH),
         dateAndTime.get(Calendar.DAY_OF_MONTH)).show();
   }
