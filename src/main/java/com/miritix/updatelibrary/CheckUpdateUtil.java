@@ -34,20 +34,20 @@ public class CheckUpdateUtil {
                             // remote 2.0.0 against 1.9.9 notifies at the major step. A null
                             // version, a non-number, or too few parts when a later step is reached
                             // lands in the catch and is only logged.
-                            String[] ss = result.getVerison().split("\\.");
-                            String[] ss1 = UsualTools.getAppVerson(app).split("\\.");
-                            if (Integer.parseInt(ss[0]) > Integer.parseInt(ss1[0])) {
+                            String[] remoteVersion = result.getVerison().split("\\.");
+                            String[] localVersion = UsualTools.getAppVerson(app).split("\\.");
+                            if (Integer.parseInt(remoteVersion[0]) > Integer.parseInt(localVersion[0])) {
                                 if (newVersionListener != null) {
                                     newVersionListener.onGetNewVersion(result.getUpgradeUrl());
                                 }
-                            } else if (Integer.parseInt(ss[0]) >= Integer.parseInt(ss1[0]) &&
-                                    Integer.parseInt(ss[1]) > Integer.parseInt(ss1[1])) {
+                            } else if (Integer.parseInt(remoteVersion[0]) >= Integer.parseInt(localVersion[0]) &&
+                                    Integer.parseInt(remoteVersion[1]) > Integer.parseInt(localVersion[1])) {
                                 if (newVersionListener != null) {
                                     newVersionListener.onGetNewVersion(result.getUpgradeUrl());
                                 }
-                            } else if (Integer.parseInt(ss[0]) >= Integer.parseInt(ss1[0]) &&
-                                    Integer.parseInt(ss[1]) >= Integer.parseInt(ss1[1]) &&
-                                    Integer.parseInt(ss[2]) > Integer.parseInt(ss1[2])) {
+                            } else if (Integer.parseInt(remoteVersion[0]) >= Integer.parseInt(localVersion[0]) &&
+                                    Integer.parseInt(remoteVersion[1]) >= Integer.parseInt(localVersion[1]) &&
+                                    Integer.parseInt(remoteVersion[2]) > Integer.parseInt(localVersion[2])) {
                                 if (newVersionListener != null) {
                                     newVersionListener.onGetNewVersion(result.getUpgradeUrl());
                                 }

@@ -129,16 +129,16 @@ public class AudioPlayActivity extends BaseActivity {
      * above 99 show more digits.
      */
     private String getFormatTime(int progress) {
-        int fen = progress / 60;
-        String sfen = fen + "";
-        String sess = progress - fen * 60 + "";
-        if (sfen.length() == 1) {
-            sfen = "0" + sfen;
+        int minute = progress / 60;
+        String minuteStr = minute + "";
+        String secondStr = progress - minute * 60 + "";
+        if (minuteStr.length() == 1) {
+            minuteStr = "0" + minuteStr;
         }
-        if (sess.length() == 1) {
-            sess = "0" + sess;
+        if (secondStr.length() == 1) {
+            secondStr = "0" + secondStr;
         }
-        return sfen + ":" + sess;
+        return minuteStr + ":" + secondStr;
     }
 
     /**

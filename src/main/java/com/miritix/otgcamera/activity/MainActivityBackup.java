@@ -498,9 +498,9 @@ public class MainActivityBackup extends BaseActivity {
      * 录制
      *
      * @param isStart
-     * @param isVioce
+     * @param isVoice
      */
-    private void record(boolean isStart, boolean isVioce) {
+    private void record(boolean isStart, boolean isVoice) {
         if (isStart) {
             // PREPARE is set before the path is built. RUNNING is set only after startRecording
             // returns.
@@ -508,7 +508,7 @@ public class MainActivityBackup extends BaseActivity {
             File storageDirectory = Environment.getExternalStorageDirectory();
             File videoDir = new File(storageDirectory
                     + "/capturebox/videos");
-            if (isVioce) {
+            if (isVoice) {
                 // Audio-only recordings go to the "auidos" folder but still get an .mp4 name.
                 videoDir = new File(storageDirectory + "/capturebox/auidos");
             }

@@ -64,14 +64,14 @@ public class TestUSBPermissionActivity extends BaseActivity {
     // 请求权限
     private void requestAllDynamicPermissons() {
         // 需要请求的权限（你想请求的权限都可以加在这里）
-        String[] permisssons = {
+        String[] permissions = {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO,
         };
 
         // 请求权限
-        PermissionUtil.getInstance(getApplicationContext()).requestPermissons(this, permisssons, new PermissionCallback.OneMethodCallback() {
+        PermissionUtil.getInstance(getApplicationContext()).requestPermissons(this, permissions, new PermissionCallback.OneMethodCallback() {
 
             @Override
             public void onPermissionCallback(String[] successPermissions, String[] deniedPermissions) {

@@ -309,15 +309,15 @@ public class FolderItemAdapter extends BaseAdapter {
         return mS + ":" + sS;
     }
 
-    private void showBooleanDialog(DialogInterface.OnClickListener onClickListener, DialogInterface.OnClickListener onClickListener2) {
+    private void showBooleanDialog(DialogInterface.OnClickListener yesListener, DialogInterface.OnClickListener noListener) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage(R.string.confirm_del);
         builder.setTitle(R.string.tips);
 
-        builder.setPositiveButton(R.string.confirm, onClickListener);
+        builder.setPositiveButton(R.string.confirm, yesListener);
         builder.setNegativeButton(R.string.cancel,
-                onClickListener2);
+                noListener);
 
         AlertDialog alertDialog = builder.create();
         // Back or an outside touch dismisses the dialog without running either listener, so

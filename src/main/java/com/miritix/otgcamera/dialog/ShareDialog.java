@@ -77,7 +77,7 @@ public class ShareDialog extends Dialog {
                         shareToFacebook();
                         break;
                     case 4:
-                        shareToWeChat();
+                        shareToWxCircle();
                         break;
                     case 5:
                         shareToQQ();
@@ -159,8 +159,8 @@ public class ShareDialog extends Dialog {
     /**
      * Any shareType not handled below does nothing, but the dialog still closes.
      */
-    private void shareToWeChat() {
-        LogPlus.e("spm", "shareToWeChat");
+    private void shareToWxCircle() {
+        LogPlus.e("spm", "shareToWxCircle");
         MWeChatShare wechat = new MWeChatShare(activity);
         switch (shareType) {
             case 1:

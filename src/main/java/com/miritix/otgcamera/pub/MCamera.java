@@ -55,7 +55,7 @@ public class MCamera {
 
     /**
      * initCamera does nothing while myCamera is open, so the new facing only takes effect after
-     * releasdCamera.
+     * releaseCamera.
      */
     public void switchCamera() {
         this.isBack = !isBack;
@@ -64,7 +64,7 @@ public class MCamera {
 
     /**
      * initCamera does nothing while myCamera is open, so the new flash mode only takes effect
-     * after releasdCamera.
+     * after releaseCamera.
      */
     public void switchFlashLight() {
         isFlashOn = !isFlashOn;
@@ -106,8 +106,8 @@ public class MCamera {
 
                         // The screen size is passed as portrait, so its width and height are
                         // swapped before they are matched against camera sizes.
-                        Point activity_cameraview = getCameraResolution(parameters, point);//获取分辨率
-                        parameters.setPreviewSize(activity_cameraview.x, activity_cameraview.y);
+                        Point cameraResolution = getCameraResolution(parameters, point);//获取分辨率
+                        parameters.setPreviewSize(cameraResolution.x, cameraResolution.y);
 
                         // Torch mode keeps the LED lit continuously during preview.
                         parameters.setFlashMode(isFlashOn ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF);
@@ -120,7 +120,7 @@ public class MCamera {
 
                     } catch (Exception e) {
                         // A camera left half set up is closed, so a later initCamera tries again.
-                        releasdCamera();
+                        releaseCamera();
                         UsualTools.showPrintMsg("获取摄像头失败 e:" + e.toString());
                     }
                 }
@@ -245,7 +245,7 @@ public class MCamera {
      * Can be called repeatedly. Setting myCamera to null lets initCamera or takePicture open a
      * camera again.
      */
-    public void releasdCamera() {
+    public void releaseCamera() {
         if (myCamera != null) {
             myCamera.stopPreview();// 关闭预览并释放资源
             myCamera.release();
@@ -322,7 +322,7 @@ public class MCamera {
                 myCamera.startPreview();// 打开预览画面
             } catch (Exception e) {
                 // Releasing on failure means the next takePicture reopens the camera.
-                releasdCamera();
+                releaseCamera();
                 UsualTools.showShortToast(context, "拍照失败：" + e.toString());
                 UsualTools.showPrintMsg("保存照片失败" + e.toString());
                 e.printStackTrace();

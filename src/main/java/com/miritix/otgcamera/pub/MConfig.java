@@ -39,9 +39,9 @@ public class MConfig {
     public static SharedPreferences getSharedPreferences() {
         return MyApplication.getApplication().getSharedPreferences(MCONFIG, Activity.MODE_PRIVATE);
     }
-    public static void saveResolutionRatio(String str){
+    public static void saveResolutionRatio(String resolutionRatio){
         SharedPreferences.Editor edit = getSharedPreferences().edit();
-        edit.putString("resolutionRatio", str);
+        edit.putString("resolutionRatio", resolutionRatio);
         edit.apply();
     }
     public static String getResolutionRatio(){

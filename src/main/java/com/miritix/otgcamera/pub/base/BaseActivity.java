@@ -201,7 +201,7 @@ public abstract class BaseActivity extends SupportActivity {
     final SimpleDateFormat myFmt = new SimpleDateFormat("yyyy-MM-dd");
     // The picker opens on the current date.
     final Calendar dateAndTime = Calendar.getInstance(Locale.CHINA);
-    DatePickerDialog.OnDateSetListener made = new DatePickerDialog.OnDateSetListener() {
+    DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
       @Override
       public void onDateSet(DatePicker view, int year, int month,
                             int dayOfMonth) {
@@ -213,7 +213,7 @@ public abstract class BaseActivity extends SupportActivity {
         textView.setText(myFmt.format(dateAndTime.getTime()));
       }
     };
-    new DatePickerDialog(this, made,
+    new DatePickerDialog(this, dateSetListener,
         dateAndTime.get(Calendar.YEAR), dateAndTime.get(Calendar.MONTH),
         dateAndTime.get(Calendar.DAY_OF_MONTH)).show();
   }

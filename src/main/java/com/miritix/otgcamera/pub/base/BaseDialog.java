@@ -57,7 +57,7 @@ public class BaseDialog extends Dialog {
   public void showDatePickDialog(final TextView textView) {
     final SimpleDateFormat myFmt = new SimpleDateFormat("yyyy-MM-dd");
     final Calendar dateAndTime = Calendar.getInstance(Locale.CHINA);
-    DatePickerDialog.OnDateSetListener made = new DatePickerDialog.OnDateSetListener() {
+    DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
       @Override
       public void onDateSet(DatePicker view, int year, int month,
                             int dayOfMonth) {
@@ -68,7 +68,7 @@ public class BaseDialog extends Dialog {
       }
     };
     // It needs an Activity context, the same as getActivity.
-    new DatePickerDialog(getActivity(), made,
+    new DatePickerDialog(getActivity(), dateSetListener,
         dateAndTime.get(Calendar.YEAR), dateAndTime.get(Calendar.MONTH),
         dateAndTime.get(Calendar.DAY_OF_MONTH)).show();
   }
