@@ -4,6 +4,7 @@ import android.app.Application;
 import android.os.Handler;
 
 import com.miritix.kira.kiralibrary.tools.UsualTools;
+import com.miritix.otgcamera.pub.Constant;
 import com.miritix.updatelibrary.CheckUpdateUtil;
 import com.miritix.updatelibrary.MFacebookShare;
 import com.miritix.updatelibrary.MQQShare;
@@ -45,9 +46,9 @@ public class MyApplication extends Application {
         });
         AdaptScreenEx.init(this);
 
-        MWeiboShare.get().initInApplication(this, "YOUR_WEIBO_APP_KEY");
-        MFacebookShare.get().initInApplication(this, "YOUR_FACEBOOK_APP_ID");
-        MQQShare.get().init(this, "YOUR_QQ_APP_ID");
+        MWeiboShare.get().initInApplication(this, Constant.WEIBO_APP_KEY);
+        MFacebookShare.get().initInApplication(this, Constant.FACEBOOK_ID);
+        MQQShare.get().init(this, Constant.QQ);
 
         super.onCreate();
     }

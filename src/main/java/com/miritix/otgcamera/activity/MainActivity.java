@@ -40,6 +40,7 @@ import com.miritix.otgcamera.dialog.LogoutDialog;
 import com.miritix.otgcamera.dialog.MDialog;
 import com.miritix.otgcamera.dialog.ProtocolDialog;
 import com.miritix.otgcamera.dialog.ScreenSwitchDialog;
+import com.miritix.otgcamera.pub.Constant;
 import com.miritix.otgcamera.pub.MConfig;
 import com.miritix.otgcamera.pub.base.BaseActivity;
 import com.miritix.otgcamera.pub.mInterface.ActivityResultCallback;
@@ -902,7 +903,7 @@ public class MainActivity extends BaseActivity {
      * 拍照
      */
     private void takePhoto() {
-        File pictureDir = new File(Environment.getExternalStorageDirectory() + File.separator + "microdvrcamera" + File.separator + "pics");
+        File pictureDir = new File(Environment.getExternalStorageDirectory() + Constant.PICS_PATH);
         if (!pictureDir.exists()) {
             pictureDir.mkdirs();
         }
@@ -930,12 +931,12 @@ public class MainActivity extends BaseActivity {
             // alerts the user.
             mCaptureState = CAPTURE_PREPARE;
             File rootDir = Environment.getExternalStorageDirectory();
-            File videoDir = new File(rootDir + File.separator + "microdvrcamera" + File.separator + "videos");
+            File videoDir = new File(rootDir + Constant.VIDEOS_PATH);
 
             if (isVoice) {
                 // Audio files go to the "auidos" folder and video files to "videos", both under
                 // the same root. The folder is created when it is missing.
-                videoDir = new File(rootDir + File.separator + "microdvrcamera" + File.separator + "auidos");
+                videoDir = new File(rootDir + Constant.AUDIOS_PATH);
             }
 
             if (!videoDir.exists()) {

@@ -14,6 +14,7 @@ import com.miritix.kira.kiralibrary.tools.permission.PermissionCallback;
 import com.miritix.kira.kiralibrary.tools.permission.PermissionString;
 import com.miritix.kira.kiralibrary.tools.permission.PermissionUtil;
 import com.miritix.otgcamera.R;
+import com.miritix.otgcamera.pub.Constant;
 import com.miritix.otgcamera.pub.base.BaseActivity;
 import com.serenegiant.encoder.MediaAudioEncoder;
 import com.serenegiant.encoder.MediaEncoder;
@@ -217,7 +218,7 @@ public class TestActivity extends BaseActivity {
     private void record() throws IOException {
         // A start while recording keeps the running recording.
         if (mMuxer != null) return;
-        File rootFile = new File(Environment.getExternalStorageDirectory() + "/microdvrcamera/auidos");
+        File rootFile = new File(Environment.getExternalStorageDirectory() + Constant.AUDIOS_PATH);
         String filePath = rootFile.getPath();
         // The name follows the pattern "yyyy-MM-dd HH:mm:ss", so it holds spaces and colons. Two
         // starts within the same second give the same path.

@@ -9,6 +9,7 @@ import butterknife.OnClick;
 
 import com.miritix.kira.kiralibrary.tools.UsualTools;
 import com.miritix.otgcamera.R;
+import com.miritix.otgcamera.pub.Constant;
 import com.miritix.otgcamera.pub.base.BaseActivity;
 import com.serenegiant.encoder.MediaAudioEncoder;
 import com.serenegiant.encoder.MediaEncoder;
@@ -74,7 +75,7 @@ public class TestAudioRecord extends BaseActivity {
     private void record() throws IOException {
         // A start while recording keeps the running recording.
         if (mMuxer != null) return;
-        File rootFile = new File(Environment.getExternalStorageDirectory() + "/microdvrcamera/auidos");
+        File rootFile = new File(Environment.getExternalStorageDirectory() + Constant.AUDIOS_PATH);
         String filePath = rootFile.getPath();
         // Names the file by the time pattern, so starts within the same second share one path.
         path = filePath

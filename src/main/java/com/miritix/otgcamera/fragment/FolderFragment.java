@@ -12,6 +12,7 @@ import butterknife.Unbinder;
 import com.miritix.kira.kiralibrary.tools.UsualTools;
 import com.miritix.otgcamera.R;
 import com.miritix.otgcamera.adapter.FolderItemAdapter;
+import com.miritix.otgcamera.pub.Constant;
 import com.miritix.otgcamera.pub.base.BaseFragment;
 import com.miritix.otgcamera.pub.entitys.MediaEntity;
 import com.miritix.otgcamera.pub.util.MediaComparator;
@@ -58,13 +59,13 @@ public class FolderFragment extends BaseFragment {
         File picFolder = null;
         switch (folderType) {
             case 1:
-                picFolder = new File(dcim + "/microdvrcamera/pics");
+                picFolder = new File(dcim + Constant.PICS_PATH);
                 break;
             case 2:
-                picFolder = new File(dcim + "/microdvrcamera/auidos");
+                picFolder = new File(dcim + Constant.AUDIOS_PATH);
                 break;
             case 3:
-                picFolder = new File(dcim + "/microdvrcamera/videos");
+                picFolder = new File(dcim + Constant.VIDEOS_PATH);
                 break;
             default:
 
