@@ -78,7 +78,7 @@ public class FolderFragment extends BaseFragment {
             picFolder.mkdirs();
         }
 
-        File[] files = new File(picFolder.getPath()).listFiles();
+        File[] files = picFolder.listFiles();
         List<MediaEntity> mediaEntities = new ArrayList<>();
         // listFiles() returns null on an I/O error or for a non-directory. Both cases leave the
         // list empty.
